@@ -1,0 +1,7 @@
+package app.ninja.browser
+
+import kotlinx.coroutines.CoroutineScope
+
+// Task awaited by connect: a blocking connect with default arguments.
+internal fun MainActivity.connectOutcome(): suspend CoroutineScope.() -> MainActivity.Outcome =
+    { connectBlocking() }
