@@ -12,7 +12,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 /** HTTP client for the backend. All calls are blocking — invoke off the main thread. */
 class LicenseClient(
-    private val baseUrl: String = "https://backend.example/api/v1",
+    /** The system property app.ninja.browser.apiBaseUrl points the app at another backend. */
+    private val baseUrl: String = System.getProperty("app.ninja.browser.apiBaseUrl") ?: BuildConfig.API_BASE_URL,
     private val appVersion: String = "0.3.0",
     private val platform: String = "android",
 ) {

@@ -1,0 +1,10 @@
+package app.ninja.browser
+
+import kotlinx.serialization.Serializable
+
+// A session token and the license it was issued for.
+@Serializable
+data class ActivateResponse(
+    val token: String,
+    val license: LicenseInfo,
+)
