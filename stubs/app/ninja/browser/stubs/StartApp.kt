@@ -29,7 +29,7 @@ class StartApp {
             shadowOf(Looper.getMainLooper()).idle()
             println("Screen of ${launch.component!!.shortClassName}:")
             // The overlay, when shown, covers the whole screen.
-            val overlay = controller.get().findViewById<View>(R.id.overlay)
+            val overlay = controller.get().findViewById<View>(R.id.overlay)!!
             val shown = if (overlay.isShown) overlay else controller.get().window.decorView
             screenText(shown).forEach { println("  $it") }
             controller.pause().stop().destroy()
