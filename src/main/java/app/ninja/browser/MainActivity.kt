@@ -143,7 +143,7 @@ class MainActivity : AppCompatActivity() {
         b.btnCountry.text = "${CountryFlags.flagEmoji(store.country)} ${store.country}"
     }
 
-    fun connect() {
+    private fun connect() {
         if (connecting) return
         connecting = true
         connState = ConnState.CONNECTING
@@ -166,13 +166,15 @@ class MainActivity : AppCompatActivity() {
             is ApiResult.Ok -> r.value.node
             is ApiResult.NetworkError -> return Outcome.Failed(ErrorMessages.networkError())
             is ApiResult.HttpError -> {
-                val noNode = r.apiError?.error == "NO_NODE"
-                val provision = r.apiError?.error == "PROVISION_FAILED"
+                // A country without a node needs another country, a licence problem a new key;
+                // anything else may pass on a retry.
+                val noNode = r.code == 404 && r.apiError?.error == "NO_NODE"
+                val licence = !noNode && r.code in listOf(401, 403, 404, 410)
                 return Outcome.Failed(
                     ErrorMessages.serverError(r.code, r.apiError),
-                    retry = provision,
+                    retry = !noNode && !licence,
                     pickCountry = noNode,
-                    activate = !noNode && !provision,
+                    activate = licence,
                 )
             }
         }
@@ -556,7 +558,7 @@ class MainActivity : AppCompatActivity() {
     private fun toast(text: String) = Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
 
     companion object {
-        const val HEARTBEAT_INTERVAL_MS = 5 * 60_000L
+        private const val HEARTBEAT_INTERVAL_MS = 5 * 60_000L
         private const val DESKTOP_USER_AGENT =
             "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Safari/537.36"
     }

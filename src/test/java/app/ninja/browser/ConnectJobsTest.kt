@@ -49,12 +49,17 @@ class ConnectJobsTest : Harness() {
         assertEquals(ErrorMessages.serverError(409, ApiError("PROVISION_FAILED")), text(noNode, R.id.overlayText))
         assertTrue(shown(noNode, R.id.overlayRetry))
 
-        // Retry, with sing-box missing from nativeLibraryDir.
+        backend.routes["/server"] = 410 to ""
+        click(noNode, R.id.overlayRetry)
+        waitUntil { !noNode.connecting }
+        assertEquals(listOf(false, true), listOf(R.id.overlayRetry, R.id.overlayActivate).map { shown(noNode, it) })
+
+        // Activated again, with sing-box missing from nativeLibraryDir.
         val nativeDir = app.applicationInfo.nativeLibraryDir
         app.applicationInfo.nativeLibraryDir = File("target").absolutePath
-        backend.routes.remove("/server")
-        backend.routes["/server"] = Backend().routes["/server"]!!
-        click(noNode, R.id.overlayRetry)
+        backend.routes["/server"] = 200 to """{"node":{"id":"n2","host":"h","port":1,"uuid":"u"}}"""
+        click(noNode, R.id.overlayActivate)
+        shadowOf(noNode).receiveResult(shadowOf(noNode).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
         waitUntil { !noNode.connecting }
         app.applicationInfo.nativeLibraryDir = nativeDir
         assertEquals(noNode.getString(R.string.overlay_proxy_failed, "binary not found in nativeLibraryDir"), text(noNode, R.id.overlayText))
