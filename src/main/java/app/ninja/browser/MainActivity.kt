@@ -451,7 +451,7 @@ class MainActivity : AppCompatActivity() {
             setPadding(48, 24, 48, 48)
         }
         list.addView(rowText(title).apply { setTypeface(typeface, Typeface.BOLD) })
-        if (empty != null && rows.none { it.remove != null }) list.addView(rowText(empty))
+        empty?.let { list.addView(rowText(it)) }
         for (row in rows) {
             val line = LinearLayout(this)
             val label = rowText(row.text)
@@ -496,7 +496,7 @@ class MainActivity : AppCompatActivity() {
             Row(tabTitle(page) + mark, remove = { closeTab(page); showTabs() }) { switchTab(page) }
         }
         showSheet(getString(R.string.tabs_title), rows + Row(getString(R.string.tabs_new)) { newTab() },
-            getString(R.string.tabs_empty))
+            getString(R.string.tabs_empty).takeIf { tabs.isEmpty() })
     }
 
     private fun showBookmarks() {
@@ -505,11 +505,11 @@ class MainActivity : AppCompatActivity() {
                 navigate(item.url)
             }
         }
-        showSheet(getString(R.string.bookmarks_title), rows, getString(R.string.bookmarks_empty))
+        showSheet(getString(R.string.bookmarks_title), rows, getString(R.string.bookmarks_empty).takeIf { rows.isEmpty() })
     }
 
     private fun showHistory() {
-        val rows = browserStore.history().map { item -> Row(item.title, remove = null) { navigate(item.url) } }
+        val rows = browserStore.history().map { item -> Row(item.title) { navigate(item.url) } }
         val clear = if (rows.isEmpty()) emptyList() else listOf(Row(getString(R.string.clear_history)) {
             browserStore.clearHistory()
         })
