@@ -248,6 +248,7 @@ class MainActivity : AppCompatActivity() {
                 b.overlay.isVisible = false
                 scheduleAutoRotate()
                 startHeartbeat()
+                renderHome()
             }
             is Outcome.Failed -> {
                 node = null
@@ -256,7 +257,6 @@ class MainActivity : AppCompatActivity() {
                     activate = outcome.activate)
             }
         }
-        renderHome()
     }
 
     private fun showOverlay(
@@ -284,7 +284,7 @@ class MainActivity : AppCompatActivity() {
         b.btnBack.setOnClickListener { current?.takeIf { it.canGoBack() }?.goBack() }
         b.btnForward.setOnClickListener { current?.takeIf { it.canGoForward() }?.goForward() }
         b.btnReload.setOnClickListener {
-            val page = current?.takeIf { it.url != null && b.webContainer.isVisible }
+            val page = shownPage()
             if (page == null) toast(getString(R.string.reload_error)) else page.reload()
         }
         b.btnHome.setOnClickListener { showPage(false) }
@@ -408,14 +408,17 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    /** The current tab when it shows a page rather than the start page. */
+    private fun shownPage(): WebView? = current?.takeIf { it.url != null && b.webContainer.isVisible }
+
     private fun updateBookmark() {
-        val url = current?.url?.takeIf { b.webContainer.isVisible }
+        val url = shownPage()?.url
         b.btnBookmark.isSelected = url != null && browserStore.isBookmarked(url)
     }
 
     private fun toggleBookmark() {
-        val page = current ?: return
-        val url = page.url?.takeIf { b.webContainer.isVisible } ?: return
+        val page = shownPage() ?: return
+        val url = page.url ?: return
         val added = browserStore.toggleBookmark(url, page.title.orEmpty())
         toast(getString(if (added) R.string.bookmark_added else R.string.bookmark_removed))
         updateBookmark()
@@ -518,7 +521,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun share() {
-        val url = current?.url?.takeIf { b.webContainer.isVisible }
+        val url = shownPage()?.url
             ?: return toast(getString(R.string.share_error))
         val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url)
         startActivity(Intent.createChooser(send, null))

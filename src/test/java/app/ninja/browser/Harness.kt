@@ -52,7 +52,8 @@ class Backend : AutoCloseable {
 
 abstract class Harness {
     val app get() = RuntimeEnvironment.getApplication()
-    val backend by lazy { Backend() }
+    private val backendOnce = lazy { Backend() }
+    val backend by backendOnce
     private val controllers = mutableListOf<ActivityController<*>>()
 
     fun <T : Activity> start(type: Class<T>, intent: android.content.Intent? = null): T =
@@ -118,7 +119,7 @@ abstract class Harness {
     @After
     fun tearDown() {
         controllers.forEach { it.pause().stop().destroy() }
-        backend.close()
+        if (backendOnce.isInitialized()) backend.close()
         WebViewProviderStub.supported = true
         WebViewProviderStub.CONTROLLER.config = null
     }
