@@ -110,7 +110,7 @@ class LicenseClient(
         http.newCall(request).execute().use { response ->
             val bodyText = response.body?.string().orEmpty()
             if (response.isSuccessful) {
-                if (serializer == null || bodyText.isBlank()) {
+                if (serializer == null) {
                     @Suppress("UNCHECKED_CAST")
                     ApiResult.Ok(Unit as T)
                 } else {

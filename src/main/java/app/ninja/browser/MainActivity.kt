@@ -84,7 +84,8 @@ class MainActivity : AppCompatActivity() {
             lock(getString(R.string.overlay_need_activation))
             showCountry()
             openActivation()
-        } else {
+        } else if (!rotating) {
+            // A rotation in flight reschedules itself when it ends.
             scheduleAutoRotate()
         }
     }
@@ -192,8 +193,11 @@ class MainActivity : AppCompatActivity() {
     suspend fun autoRotate() {
         rotating = true
         showOverlay(getString(R.string.overlay_rotating), progress = true)
-        val outcome = withContext(Dispatchers.IO, autoRotateOutcome())
-        rotating = false
+        val outcome = try {
+            withContext(Dispatchers.IO, autoRotateOutcome())
+        } finally {
+            rotating = false
+        }
         when {
             outcome is Outcome.Connected -> {
                 render(outcome)
@@ -384,6 +388,7 @@ class MainActivity : AppCompatActivity() {
         b.webContainer.removeView(page)
         page.destroy()
         b.tabBadge.text = tabs.size.toString()
+        renderHome()
         if (page == current) {
             current = null
             tabs.lastOrNull()?.let { switchTab(it) } ?: showPage(false)

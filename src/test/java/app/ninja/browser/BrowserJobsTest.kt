@@ -1,6 +1,7 @@
 package app.ninja.browser
 
 import android.content.Intent
+import android.content.res.Configuration
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
@@ -69,6 +70,9 @@ class BrowserJobsTest : Harness() {
         assertTrue(shown(main, R.id.homeNoRecent))
         val first = go(main, "https://one.example")
         assertEquals(1, view<android.widget.LinearLayout>(main, R.id.homeRecentTabs).childCount)
+        // Turning the device keeps the activity and its tabs.
+        controllers.last().configurationChange(Configuration(main.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        assertEquals("1", text(controllers.last().get() as MainActivity, R.id.tabBadge))
         click(main, R.id.btnTabs)
         tapInDialog(main.getString(R.string.tabs_new))
         assertEquals("2", text(main, R.id.tabBadge))
@@ -77,8 +81,12 @@ class BrowserJobsTest : Harness() {
         tapInDialog("https://one.example")
         assertEquals(first, page(main))
         click(main, R.id.btnTabs)
+        tapInDialog(main.getString(R.string.tab_home_title))
+        // Closing the first tab in the background takes it off the home page too.
+        click(main, R.id.btnTabs)
         tapInDialog("✕")
         assertEquals("1", text(main, R.id.tabBadge))
+        assertTrue(shown(main, R.id.homeNoRecent))
         val max = main.getString(R.string.max_tabs).toInt()
         repeat(max) { menu(main, R.string.menu_new_tab) }
         assertEquals("$max", text(main, R.id.tabBadge))

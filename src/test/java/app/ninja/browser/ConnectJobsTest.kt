@@ -10,11 +10,13 @@ import java.net.Socket
 import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectJobsTest : Harness() {
@@ -79,8 +81,16 @@ class ConnectJobsTest : Harness() {
     @Test
     fun autoRotateAsksForANewNodeOrKeepsTheOldOne() {
         val main = connected(rotateMinutes = 1)
-        advance(Duration.ofMinutes(1))
+        click(main, R.id.btnMenu)
+        tapInDialog(main.getString(R.string.menu_settings))
+        // Back from settings while the rotation waits for sing-box: it still ends and clears its overlay.
+        synchronized(ReflectionHelpers.getField<Any>(main, "proxy")) {
+            advance(Duration.ofMinutes(1))
+            assertTrue(main.rotating)
+            shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        }
         waitUntil { toast() == main.getString(R.string.rotate_done) }
+        assertFalse(shown(main, R.id.overlay))
         assertTrue(backend.requests.contains("/server?country=VN&rotate=1"))
 
         backend.routes["/server"] = 500 to ""

@@ -54,7 +54,7 @@ abstract class Harness {
     val app get() = RuntimeEnvironment.getApplication()
     private val backendOnce = lazy { Backend() }
     val backend by backendOnce
-    private val controllers = mutableListOf<ActivityController<*>>()
+    val controllers = mutableListOf<ActivityController<*>>()
 
     fun <T : Activity> start(type: Class<T>, intent: android.content.Intent? = null): T =
         Robolectric.buildActivity(type, intent).setup().also { controllers += it }.get()

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import app.ninja.browser.stubs.LicenseServerStub
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class LicenceJobsTest : Harness() {
@@ -84,7 +86,7 @@ class LicenceJobsTest : Harness() {
 
     @Test
     fun settingsShowLicenceSetRotationAndReactivate() {
-        val main = connected()
+        val main = connected(rotateMinutes = 1)
         val settings = start(SettingsActivity::class.java)
         assertTrue(text(settings, R.id.licenseInfo).contains("License: L-7"))
         assertTrue(text(settings, R.id.licenseInfo).contains("01/01/2027 07:00"))
@@ -94,15 +96,20 @@ class LicenceJobsTest : Harness() {
         assertEquals(60, LicenseStore(app).rotateMinutes)
         assertEquals(settings.getString(R.string.settings_auto_rotate_value, "1 giờ"), text(settings, R.id.rotateValue))
 
-        click(settings, R.id.btnReactivate)
-        assertNull(LicenseStore(app).token)
-        val result = shadowOf(settings).resultIntent
-        assertTrue(result.getBooleanExtra(SettingsActivity.EXTRA_REACTIVATE, false))
-
         click(main, R.id.btnMenu)
         tapInDialog(main.getString(R.string.menu_settings))
-        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, result)
+        // Reactivated while an auto-rotation waits for sing-box.
+        synchronized(ReflectionHelpers.getField<Any>(main, "proxy")) {
+            advance(Duration.ofMinutes(1))
+            assertTrue(main.rotating)
+            click(settings, R.id.btnReactivate)
+            assertNull(LicenseStore(app).token)
+            val result = shadowOf(settings).resultIntent
+            assertTrue(result.getBooleanExtra(SettingsActivity.EXTRA_REACTIVATE, false))
+            shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, result)
+        }
         assertEquals(ActivationActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertEquals(main.getString(R.string.overlay_need_activation), text(main, R.id.overlayText))
+        waitUntil { !main.rotating }
     }
 }

@@ -79,6 +79,8 @@ class RulesTest : Harness() {
         val client = LicenseClient(backend.baseUrl)
         backend.routes["/countries"] = 200 to """{"countries":[{"code":"JP","name":"Nhật Bản","extra":true}]}"""
         assertEquals(ApiResult.Ok(CountriesResponse(listOf(Country("JP", "Nhật Bản")))), client.countries("t"))
+        backend.routes["/countries"] = 200 to ""
+        assertEquals(ApiResult.NetworkError("invalid response"), client.countries("t"))
         backend.routes["/server"] = 200 to "not json"
         assertEquals(ApiResult.NetworkError("invalid response"), client.server("t", "VN"))
         backend.routes["/refresh"] = 410 to "oops"
