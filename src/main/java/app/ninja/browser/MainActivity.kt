@@ -116,7 +116,9 @@ class MainActivity : AppCompatActivity() {
             render(Outcome.Failed(getString(R.string.overlay_need_activation), retry = false, activate = true))
             return
         }
-        // The session token is renewed before the first connect; an HTTP error locks the browser.
+        // The session token is renewed before the first connect, with the browser covered as no
+        // proxy routes it yet; an HTTP error locks the browser.
+        showOverlay(getString(R.string.overlay_connecting), progress = true)
         lifecycleScope.launch {
             when (val r = withContext(Dispatchers.IO) { client.refresh(token, store.deviceId) }) {
                 is ApiResult.Ok -> {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import app.ninja.browser.stubs.LicenseServerStub
+import java.net.ServerSocket
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +28,13 @@ class LicenceJobsTest : Harness() {
         assertFalse(shown(main, R.id.overlayRetry))
         click(main, R.id.overlayActivate)
         assertEquals(ActivationActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        // With a licence, the browser stays covered while a silent backend renews the session.
+        seedLicense()
+        ServerSocket(0).use { silent ->
+            System.setProperty("app.ninja.browser.apiBaseUrl", "http://127.0.0.1:${silent.localPort}")
+            assertEquals(main.getString(R.string.overlay_connecting), text(start(MainActivity::class.java), R.id.overlayText))
+        }
     }
 
     @Test
