@@ -14,7 +14,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 class LicenseClient(
     /** The system property app.ninja.browser.apiBaseUrl points the app at another backend. */
     private val baseUrl: String = System.getProperty("app.ninja.browser.apiBaseUrl") ?: BuildConfig.API_BASE_URL,
-    private val appVersion: String = "0.3.0",
+    private val appVersion: String = BuildConfig.VERSION_NAME,
     private val platform: String = "android",
 ) {
     /**

@@ -47,7 +47,7 @@ class SettingsActivity : AppCompatActivity() {
             "${getString(R.string.settings_expires, expires)}\n" +
             "Quốc gia: $flag $country\n" +
             "${getString(R.string.settings_device, store.deviceId)}\n" +
-            "${getString(R.string.settings_version, "0.3.0")}\n"
+            "${getString(R.string.settings_version, BuildConfig.VERSION_NAME)}\n"
 
         b.btnReactivate.setOnClickListener {
             // Clears the stored license before returning. The extra tells the caller to start
