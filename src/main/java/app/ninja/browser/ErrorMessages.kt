@@ -16,7 +16,7 @@ object ErrorMessages {
             "Key đã đạt giới hạn $limit thiết bị. Liên hệ đại lý để được hỗ trợ."
         } ?: "Key đã đạt giới hạn thiết bị. Liên hệ đại lý."
         else -> if (err?.message.isNullOrBlank()) "Lỗi máy chủ (HTTP $code). Thử lại sau."
-        else err!!.message
+        else err.message
     }
 
     fun lockReason(code: Int, err: ApiError?): String = when (code) {

@@ -128,10 +128,7 @@ class ProxyManager(private val context: Context) {
 
     /** Хвост лога sing-box. */
     fun tailLog(maxChars: Int): String = try {
-        if (logFile.exists()) {
-            val text = logFile.readText()
-            text.takeLast(maxChars)
-        } else ""
+        if (logFile.exists()) logFile.readText().takeLast(maxChars) else ""
     } catch (_: Exception) {
         ""
     }

@@ -5,5 +5,5 @@ import kotlinx.serialization.Serializable
 // Data class to represent the "node" section in the JSON response
 @Serializable
 data class ServerResponse(
-    val node: Node              // Reference the Node data class
+    val node: Node
 )

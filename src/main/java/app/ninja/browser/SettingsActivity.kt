@@ -102,13 +102,12 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     private fun showRotateDialog() {
-        val labels = rotateLabels()
         // A stored value that is not in rotateValues preselects index 3, which is 360 minutes.
         // This matches the 6h label that rotateLabel shows for unknown values.
         val checked = rotateValues.indexOf(store.rotateMinutes).let { if (it < 0) 3 else it }
         MaterialAlertDialogBuilder(this)
             .setTitle(R.string.settings_rotate_dialog)
-            .setSingleChoiceItems(labels, checked) { dialog, which ->
+            .setSingleChoiceItems(rotateLabels(), checked) { dialog, which ->
                 store.rotateMinutes = rotateValues[which]
                 refreshRotateUi()
                 dialog.dismiss()

@@ -2,7 +2,6 @@ package app.ninja.browser
 
 import android.app.Activity
 import android.content.Intent
-import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import app.ninja.browser.stubs.LicenseServerStub
 import java.net.ServerSocket
@@ -100,7 +99,7 @@ class LicenceJobsTest : Harness() {
         assertTrue(text(settings, R.id.licenseInfo).contains("01/01/2027 07:00"))
         click(settings, R.id.rotateRow)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        shadowOf(dialog.listView as ListView).performItemClick(1)
+        shadowOf(dialog.listView).performItemClick(1)
         assertEquals(60, LicenseStore(app).rotateMinutes)
         assertEquals(settings.getString(R.string.settings_auto_rotate_value, "1 giờ"), text(settings, R.id.rotateValue))
 
