@@ -390,10 +390,12 @@ class MainActivity : AppCompatActivity() {
         b.webContainer.removeView(page)
         page.destroy()
         b.tabBadge.text = tabs.size.toString()
-        renderHome()
         if (page == current) {
             current = null
             tabs.lastOrNull()?.let { switchTab(it) } ?: showPage(false)
+        } else {
+            // The current tab stays; only its home page's recent tabs change.
+            renderHome()
         }
     }
 
