@@ -4,8 +4,6 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import app.ninja.browser.databinding.ActivityActivationBinding
 import kotlinx.coroutines.Dispatchers
@@ -21,11 +19,7 @@ class ActivationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         b = ActivityActivationBinding.inflate(layoutInflater)
         setContentView(b.root)
-        ViewCompat.setOnApplyWindowInsetsListener(b.root) { v, insets ->
-            val s = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            v.setPadding(s.left, s.top, s.right, s.bottom)
-            WindowInsetsCompat.CONSUMED
-        }
+        b.root.padForSystemBars()
         store = LicenseStore(this)
         b.btnActivate.setOnClickListener { activate(b.keyInput.text?.toString().orEmpty()) }
     }

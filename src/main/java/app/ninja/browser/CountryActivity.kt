@@ -7,8 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import app.ninja.browser.databinding.ActivityCountryBinding
 import app.ninja.browser.databinding.ItemCountryBinding
@@ -25,13 +23,7 @@ class CountryActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         b = ActivityCountryBinding.inflate(layoutInflater)
         setContentView(b.root)
-        // Pad the root by the system bar insets and consume them, so child views don't apply the
-        // same insets again.
-        ViewCompat.setOnApplyWindowInsetsListener(b.root) { v, insets ->
-            val s = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            v.setPadding(s.left, s.top, s.right, s.bottom)
-            WindowInsetsCompat.CONSUMED
-        }
+        b.root.padForSystemBars()
         store = LicenseStore(this)
         load()
     }

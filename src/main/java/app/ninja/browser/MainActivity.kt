@@ -17,8 +17,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
@@ -94,11 +92,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         b = ActivityMainBinding.inflate(layoutInflater)
         setContentView(b.root)
-        ViewCompat.setOnApplyWindowInsetsListener(b.root) { v, insets ->
-            val s = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            v.setPadding(s.left, s.top, s.right, s.bottom)
-            WindowInsetsCompat.CONSUMED
-        }
+        b.root.padForSystemBars()
         store = LicenseStore(this)
         browserStore = BrowserStore(this)
         proxy = ProxyManager(this)

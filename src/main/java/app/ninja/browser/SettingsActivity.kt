@@ -3,8 +3,6 @@ package app.ninja.browser
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import app.ninja.browser.databinding.ActivitySettingsBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -22,13 +20,7 @@ class SettingsActivity : AppCompatActivity() {
         b = ActivitySettingsBinding.inflate(layoutInflater)
         setContentView(b.root)
 
-        // Pads the root by the system bar insets and consumes them, so child views do not apply
-        // the same insets again.
-        ViewCompat.setOnApplyWindowInsetsListener(b.root) { v, insets ->
-            val sys = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            v.setPadding(sys.left, sys.top, sys.right, sys.bottom)
-            WindowInsetsCompat.CONSUMED
-        }
+        b.root.padForSystemBars()
 
         store = LicenseStore(this)
 
